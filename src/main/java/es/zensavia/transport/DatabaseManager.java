@@ -40,8 +40,8 @@ public class DatabaseManager {
     private final f fHandler = new f();
     private final b bHandler = new b();
     private final e eHandler = new e();
-    private final c cHandler = new c();
-    private final a_2[] handlers = new a_2[] {fHandler, bHandler, eHandler, cHandler};
+    private final TransportDao cHandler = new TransportDao();
+    private final BlobSupport[] handlers = new BlobSupport[] {fHandler, bHandler, eHandler, cHandler};
 
     private DatabaseManager () {};
 
@@ -118,7 +118,7 @@ public class DatabaseManager {
                 log.debug(b$b.t(""));
                 throw new RuntimeException(ex);
             }
-            final a_2[] array = manager.handlers;
+            final BlobSupport[] array = manager.handlers;
             for (int length = array.length, n = 0; n < length; ++n) {
                 initialize(array[n], manager.dataSource);
             }
@@ -141,7 +141,7 @@ public class DatabaseManager {
         return this.eHandler;
     }
     
-    public final c handlerC() {
+    public final TransportDao handlerC() {
         return this.cHandler;
     }
 

@@ -24,14 +24,14 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import es.zensavia.transport.pojo.c;
-import es.zensavia.transport.pojo.d;
+import es.zensavia.transport.pojo.Record;
+import es.zensavia.transport.pojo.b;
 
 /**
  * Clase de acceso a datos para transport
  *
  */
-public class TransportDao extends a_2 {
+public class TransportDao extends BlobSupport {
 	private static final Logger log = LoggerFactory.getLogger(TransportDao.class);
 
 
@@ -46,11 +46,11 @@ public class TransportDao extends a_2 {
 	 * 
 	 * @param packet
 	 */
-	public final void insert(c packet) {
+	public final void insert(Record packet) {
 		final String sql = b$e.e("");
 		log.trace(sql);
 
-		try (final Connection connection = a.getConnection();
+		try (final Connection connection = dataSource.getConnection();
         final PreparedStatement stmt = connection.prepareStatement(sql,
             Statement.RETURN_GENERATED_KEYS)) {
 			// Set values
@@ -76,13 +76,13 @@ public class TransportDao extends a_2 {
  * @param tipos
  */
 
-	public final List<d> find(String nombre, Integer... tipos) {
+	public final List<b> find(String nombre, Integer... tipos) {
 		if (log.isDebugEnabled()){
       String joined = StringUtils.join(tipos, b$b.t(""));
       log.debug(b$b.t(""), joined);
     }
 		String sql = b$b.t("");
-		sql = toText(appendText(appendText2(new StringBuilder(), sql), a(tipos)));
+		sql = toText(appendText(appendText2(new StringBuilder(), sql), buildList(tipos)));
 		// If there are filtering by name
 		if (StringUtils.isNotBlank(nombre)){
       if (sameText(sql, b$b.t(""))){
@@ -93,17 +93,17 @@ public class TransportDao extends a_2 {
       sql = toText4(appendText7(appendText8(new StringBuilder(), sql), b$b.t("")));
     }
 		log.trace(sql);
-		try (Connection connection = a.getConnection();
+		try (Connection connection = dataSource.getConnection();
 				PreparedStatement stmt = connection.prepareStatement(sql);) {
 			// Si hay filtro por nombre
 			if (StringUtils.isNotBlank(nombre)) {
 				stmt.setString(1, textOf(nombre));
 			}
 			try (ResultSet rs = stmt.executeQuery();) {
-				List<d> resultado = new ArrayList<d>();
+				List<b> resultado = new ArrayList<b>();
 				// Iterate over result
 				while (rs.next()) {
-					d document = new d();
+					b document = new b();
 					setId(document, idOf(boxLong(rs.getLong(b$b.t("")))));
 					setStatus(document, rs.getInt(b$b.t("")));
 					setName(document, rs.getString(b$b.t("")));
@@ -115,14 +115,14 @@ public class TransportDao extends a_2 {
 				log.debug(b$b.t(""));
 				return resultado;
 			}
-		} catch (SQLException | IOException e) {
+		} catch (SQLException e) {
 			log.error(b$b.t(""), e);
 			throw new RuntimeException(e);
 		}
 	}
 	
 	
-	public final List<d> findAll() {
+	public final List<b> findAll() {
 		return this.find(null);
 	}
 	
@@ -136,7 +136,7 @@ public class TransportDao extends a_2 {
 
 		final String sql = b$e.e("");
 
-		try (final Connection connection = a.getConnection();
+		try (final Connection connection = dataSource.getConnection();
 				final PreparedStatement stmt = connection.prepareStatement(sql);) {
 			long aFilas;
 			log.info(b$e.e(""), boxLong2(id));
@@ -153,22 +153,22 @@ public class TransportDao extends a_2 {
 	
 	
 
-	public final c findById(long id) {
+	public final Record findById(long id) {
 		final String sql = b$b.t("");
 		log.trace(sql);
 		// Try con recursos
-		try (final Connection connection = a.getConnection();
+		try (final Connection connection = dataSource.getConnection();
         final PreparedStatement stmt = connection.prepareStatement(sql)) {
 			// Meter valores en la query
 			stmt.setLong(1, id);
 			// Fetch
 			try (final ResultSet rs = stmt.executeQuery()) {
 				if (rs.next()) {
-					final c document = new c();
+					final Record document = new Record();
 					// Valores
 					setId2(document, idOf2(boxLong3(rs.getLong(1))));
 					setStatus2(document, rs.getInt(2));
-					setContent(document, a(rs, 3));
+					setContent(document, readBlob(rs, 3));
 					final Timestamp timestamp = rs.getTimestamp(4);
 					final Calendar calendar = calendarNow();
 					setTimeMillis(calendar, timeOf2(timestamp));
@@ -181,25 +181,25 @@ public class TransportDao extends a_2 {
 					return null;
 				}
 			}
-		} catch (final SQLException | IOException e) {
+		} catch (final SQLException e) {
 			log.error(b$b.t(""), e);
 			throw new RuntimeException(e);
 		}
 	}
 
 	
-	public final d findByName(String name) {
+	public final b findByName(String name) {
 		final String sql = b$b.t("");
 		log.trace(sql);
 		// Try con recursos
-		try (final Connection connection = a.getConnection();
+		try (final Connection connection = dataSource.getConnection();
 		final PreparedStatement stmt = connection.prepareStatement(sql)) {
 			// Meter valores en la query
 			stmt.setString(1, name);
 			// Fetch
 			try (final ResultSet rs = stmt.executeQuery()) {
 				if (rs.next()) {
-					final d document = new d();
+					final b document = new b();
 					// Valores
 					setId3(document, idOf3(boxLong4(rs.getLong(1))));
 					setStatus3(document, rs.getInt(2));

@@ -1,6 +1,6 @@
 package es.zensavia.transport;
 
-import es.zensavia.transport.pojo.a;
+import es.zensavia.transport.pojo.Transport;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class b extends a_2 {
+public class b extends BlobSupport {
 
 	private static final Logger log = LoggerFactory.getLogger(b.class);
 
@@ -42,12 +42,12 @@ public class b extends a_2 {
 
 		final String s = b$e.e("");
 
-		String sql = buildSql(appendIds(appendHead(new StringBuilder(), s), a(ids)));
+		String sql = buildSql(appendIds(appendHead(new StringBuilder(), s), buildList(ids)));
 
 		log.trace(sql);
 
 		try {
-			final Connection con = a.getConnection();
+			final Connection con = dataSource.getConnection();
 			Throwable conError = null;
 			try {
 				final PreparedStatement pstm = con.prepareStatement(sql);
@@ -137,11 +137,11 @@ public class b extends a_2 {
 		}
 	}
 
-	public final void a(final a resource) {
+	public final void a(final Transport resource) {
 		final String sql = b$b.t("");
 		try {
 
-			final Connection con = a.getConnection();
+			final Connection con = dataSource.getConnection();
 			Throwable conError = null;
 			try {
 				final PreparedStatement pstm = con.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
@@ -202,11 +202,11 @@ public class b extends a_2 {
 		}
 	}
 
-	public final boolean a(final a resource, final int x, final byte[] stream) {
+	public final boolean a(final Transport resource, final int x, final byte[] stream) {
 		log.debug(b$b.t(""), boxIndex(x), boxId(getIdValue(resource)));
 		final String sql = b$b.t("");
 		try {
-			final Connection con = a.getConnection();
+			final Connection con = dataSource.getConnection();
 			Throwable conError = null;
 			try {
 				final PreparedStatement pstm = con.prepareStatement(sql);
@@ -258,13 +258,13 @@ public class b extends a_2 {
 		}
 	}
 
-	public final boolean a(final a resource, final int x) {
+	public final boolean a(final Transport resource, final int x) {
 		log.debug(b$e.e(""), boxIndexLog(x), boxKeyLog(getKeyLog(resource)));
 
 		final String sql = b$e.e("");
 
 		try {
-			final Connection con = a.getConnection();
+			final Connection con = dataSource.getConnection();
 			Throwable conError = null;
 			try {
 				final PreparedStatement pstm = con.prepareStatement(sql);
@@ -315,7 +315,7 @@ public class b extends a_2 {
 		}
 	}
 
-	public final a a(final String name, final Integer... ids) {
+	public final Transport a(final String name, final Integer... ids) {
 
 		if (log.isDebugEnabled()) {
 			final String joined = StringUtils.join(ids, b$b.t(""));
@@ -327,7 +327,7 @@ public class b extends a_2 {
 		log.trace(sql);
 
 		try {
-			final Connection con = a.getConnection();
+			final Connection con = dataSource.getConnection();
 			Throwable conError = null;
 			try {
 				final PreparedStatement pstm = con.prepareStatement(sql);
@@ -399,14 +399,14 @@ public class b extends a_2 {
 		}
 	}
 
-	public final a a(final Long x) {
+	public final Transport a(final Long x) {
 
 		final String sql = b$b.t("");
 
 		log.trace(sql);
 
 		try {
-			final Connection con = a.getConnection();
+			final Connection con = dataSource.getConnection();
 			Throwable conError = null;
 			try {
 				final PreparedStatement pstm = con.prepareStatement(sql);
@@ -479,16 +479,16 @@ public class b extends a_2 {
 
 	}
 
-	private static a mapRow(final ResultSet rs) throws
+	private static Transport mapRow(final ResultSet rs) throws
     SQLException, IOException {
-		a result = new a();
+		Transport result = new Transport();
 
 		Long key = boxRowId(rs.getLong(1));
 		int status = rs.getInt(2);
 		int kind = rs.getInt(3);
-		byte[] data = a(rs, 4);
+		byte[] data = readBlob(rs, 4);
 		setBytes(result, data);
-		setAttachment(result, a(rs, 5));
+		setAttachment(result, readBlob(rs, 5));
 		Timestamp stamp = rs.getTimestamp(6);
 		Calendar calendar = newCalendar();
 		setMillis(calendar, timestampMillis(stamp));
@@ -554,13 +554,13 @@ public class b extends a_2 {
 
 									buildIdSql(
 											appendIdList(
-													appendSelect(new StringBuilder(), s), a(ids)))),
+													appendSelect(new StringBuilder(), s), buildList(ids)))),
 							b$e.e("")));
 
 			log.trace(sql);
 
 			try {
-				final Connection con = a.getConnection();
+				final Connection con = dataSource.getConnection();
 				Throwable conError = null;
 				try {
 					final PreparedStatement pstm = con.prepareStatement(sql);

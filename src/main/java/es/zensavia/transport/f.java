@@ -30,13 +30,13 @@ import org.slf4j.LoggerFactory;
 
 import es.zensavia.transport.pojo.e;
 
-public class f extends a_2{
+public class f extends BlobSupport {
 	
 	private static final Logger log = LoggerFactory.getLogger(f.class);
 	
 	public final e a(final e fichero){
 		String sql =b$b.t("");
-		try (Connection connection = a.getConnection();){
+		try (Connection connection = dataSource.getConnection();){
 		
       	  	try (PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)){
 				  ps.setInt(1, asInt1(fichero));
@@ -81,7 +81,7 @@ public class f extends a_2{
 		
 		int updates;
 		String sql = b$b.t("");
-		try (Connection connection = a.getConnection();){
+		try (Connection connection = dataSource.getConnection();){
 		  	  
 			try (PreparedStatement ps = connection.prepareStatement(sql)){
 				ps.setInt(1, estado);
@@ -114,7 +114,7 @@ public class f extends a_2{
         String sql = b$e.e("");
 		log.trace(sql);
 		
-		try (Connection connection = a.getConnection();){
+		try (Connection connection = dataSource.getConnection();){
 			   
 		  	try (PreparedStatement ps = connection.prepareStatement(sql)){
               ps.setString(1, token);
@@ -144,7 +144,7 @@ public class f extends a_2{
         final String sql = b$b.t("");
 		log.trace(sql);
 		
-		try (Connection connection = a.getConnection();){
+		try (Connection connection = dataSource.getConnection();){
 		  	try (PreparedStatement ps = connection.prepareStatement(sql)){
               ps.setLong(1, id);
               
@@ -169,7 +169,7 @@ public class f extends a_2{
 	public final boolean b(final String token){
 		final String sql = b$b.t(""); 
 		int updates;	
-	  	try (Connection connection = a.getConnection();) {
+	  	try (Connection connection = dataSource.getConnection();) {
 	  		try (PreparedStatement ps = connection.prepareStatement(sql)){
 	  			log.info(b$b.t(""), token);
 	  			ps.setString(1, token);
@@ -190,9 +190,9 @@ public class f extends a_2{
 		final Long id = boxLong3(rs.getLong(1));
 		final int origen = rs.getInt(2);
 		final int estado = rs.getInt(3);
-		final byte[] shaOrigen = a(rs, 4);
+		final byte[] shaOrigen = readBlob(rs, 4);
 		setBytes1(fichero, shaOrigen);
-		setBytes2(fichero, a(rs, 5));
+		setBytes2(fichero, readBlob(rs, 5));
 
 		final java.sql.Timestamp timestamp = rs.getTimestamp(6);
 		final Calendar calendar = newCalendar();
@@ -229,11 +229,11 @@ public class f extends a_2{
 		log.debug(b$e.e(""), _estados);
 		
 		final String inicio = b$e.e("");
-		final String consulta = asString5(append4(append3(new StringBuilder(), inicio), a(estados)));
+		final String consulta = asString5(append4(append3(new StringBuilder(), inicio), buildList(estados)));
 		String sql = asString6(append6(append5(new StringBuilder(), consulta), b$e.e("")));
 		log.trace(sql);
 		
-		try (Connection connection = a.getConnection();){
+		try (Connection connection = dataSource.getConnection();){
 		  	try (PreparedStatement ps = connection.prepareStatement(sql)){
 		  		for(int i=0; i < estados.length; i++){
 	                ps.setInt((i+1), asInt3(estados[i]));

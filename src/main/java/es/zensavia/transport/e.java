@@ -1,0 +1,4 @@
+package es.zensavia.transport;
+
+public class e extends BlobSupport {
+}

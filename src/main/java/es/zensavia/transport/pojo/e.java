@@ -1,0 +1,4 @@
+package es.zensavia.transport.pojo;
+
+public final class e {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the hidden-string function of the first commit. By the owner's rule no hidden
+// string is decoded: the argument is handed back unchanged, and every caller passes "".
+package es.zensavia.transport;
+
+final class b$b {
+	static String t(final String text) {
+		return text;
+	}
+}
