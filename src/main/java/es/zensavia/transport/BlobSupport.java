@@ -220,7 +220,7 @@ public class BlobSupport {
 		Linkage lookup;
 		if ((lookup = Linkage.sites.get(1)) == null) {
 			try {
-				lookup = Linkage.choose(1, MethodHandles.lookup().findStatic(BlobSupport.class, "", type()), null);
+				lookup = Linkage.choose(1, MethodHandles.lookup().findStatic(BlobSupport.class, "Bm", type()), null);
 			} catch (final ReflectiveOperationException ex) {
 				lookup = Linkage.choose(1, null, Linkage.cause(ex));
 			} catch (final LinkageError err) {

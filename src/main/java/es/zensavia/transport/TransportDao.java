@@ -304,7 +304,7 @@ public class TransportDao extends BlobSupport {
     Linkage link = Linkage.cells.get(1);
     if (link == null) {
       try {
-        link = Linkage.keep(1, MethodHandles.lookup().findStatic(TransportDao.class, "", bootstrapType()), null);
+        link = Linkage.keep(1, MethodHandles.lookup().findStatic(TransportDao.class, "sm", bootstrapType()), null);
       } catch (ReflectiveOperationException e) {
         link = Linkage.keep(1, null, Linkage.failure(e));
       } catch (LinkageError e) {

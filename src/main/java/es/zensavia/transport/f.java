@@ -341,7 +341,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(1);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(f.class, "", signature0()), null);
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(f.class, "fZ", signature0()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(1, null, Linkage.failure(error));
 			} catch (LinkageError error) {

@@ -152,7 +152,7 @@ public class DocTypes {
         if (linkage == null) {
             try {
                 linkage = DocTypes.Linkage.keep(1, MethodHandles.lookup().findStatic(
-                        DocTypes.class, "", bootstrapType()), null);
+                        DocTypes.class, "No", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linkage = DocTypes.Linkage.keep(1, null, DocTypes.Linkage.failure(error));
             } catch (LinkageError error) {

@@ -216,7 +216,7 @@ public final class Record {
         if (linked != null)
             return (MethodHandle) linked.get();
         try {
-            return (MethodHandle) Linkage.keep(1, MethodHandles.lookup().findStatic(es.zensavia.transport.pojo.Record.class, "", bootstrapType()), null).get();
+            return (MethodHandle) Linkage.keep(1, MethodHandles.lookup().findStatic(es.zensavia.transport.pojo.Record.class, "bootstrap", bootstrapType()), null).get();
         } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
         } catch (LinkageError error) {

@@ -243,7 +243,7 @@ public final class Transport {
 		if (linkage == null) {
 			try {
 				linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(Transport.class,
-						"",
+						"bootstrap",
 						bootstrapType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linkage = Linkage.keep(1, null, Linkage.failure(exception));

@@ -184,7 +184,7 @@ public final class b {
     Linkage linkage = Linkage.cells.get(1);
     if (linkage == null) {
       try {
-        linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(b.class, "", bootstrapType()), null);
+        linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(b.class, "us", bootstrapType()), null);
       }
       catch(ReflectiveOperationException reflectiveoperationexception) {
         linkage = Linkage.keep(1, null, Linkage.failure(reflectiveoperationexception));
