@@ -95,9 +95,12 @@ public class TransportDao extends BlobSupport {
 		log.trace(sql);
 		try (Connection connection = dataSource.getConnection();
 				PreparedStatement stmt = connection.prepareStatement(sql);) {
+			for (int i = 0; i < tipos.length; i++) {
+				stmt.setInt(i + 1, tipos[i]);
+			}
 			// Si hay filtro por nombre
 			if (StringUtils.isNotBlank(nombre)) {
-				stmt.setString(1, textOf(nombre));
+				stmt.setString(tipos.length + 1, textOf(nombre));
 			}
 			try (ResultSet rs = stmt.executeQuery();) {
 				List<b> resultado = new ArrayList<b>();

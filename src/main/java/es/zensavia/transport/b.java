@@ -566,6 +566,9 @@ public class b extends BlobSupport {
 					final PreparedStatement pstm = con.prepareStatement(sql);
 					Throwable pstmError = null;
 					try {
+						for (int i = 0; i < ids.length; i++) {
+							pstm.setInt(i + 1, toInt(ids[i]));
+						}
 						final ResultSet rs = pstm.executeQuery();
 						Throwable rsError = null;
 						try {
