@@ -20,8 +20,8 @@ import org.apache.commons.io.IOUtils;
 public class BlobSupport {
 	protected DataSource dataSource;
 
-	public final void setDataSource(DataSource c) {
-		this.dataSource = c;
+	public final void setDataSource(DataSource dataSource) {
+		this.dataSource = dataSource;
 	}
 
 	// Appends one fixed entry per value; the values themselves are not written out.
@@ -45,25 +45,25 @@ public class BlobSupport {
 	public static byte[] readBlob(final ResultSet rs, final int column) {
 		try {
 			byte[] bytes = null;
-			Blob programmer;
-			if ((programmer = rs.getBlob(column)) != null) {
+			Blob blob;
+			if ((blob = rs.getBlob(column)) != null) {
 				try {
-					final InputStream inputStream = programmer.getBinaryStream();
-					Throwable obj = null;
+					final InputStream inputStream = blob.getBinaryStream();
+					Throwable primary = null;
 					try {
 						try {
 							bytes = IOUtils.toByteArray(inputStream);
 						} catch (final Throwable t) {
-							obj = t;
+							primary = t;
 							throw t;
 						}
 					} catch (final Throwable t) {
 						if (inputStream != null) {
-							if (obj != null) {
+							if (primary != null) {
 								try {
 									closeSuppressing(inputStream);
 								} catch (final Throwable t2) {
-									addSuppressed(obj, t2);
+									addSuppressed(primary, t2);
 								}
 							} else {
 								closeStream(inputStream);
@@ -75,7 +75,7 @@ public class BlobSupport {
 						closeStreamNormally(inputStream);
 					}
 				} finally {
-					programmer.free();
+					blob.free();
 				}
 			}
 			return bytes;
@@ -86,9 +86,8 @@ public class BlobSupport {
 
 	public static File chooseFile(final String label) {
 		final JFileChooser fc;
-		setFileSelectionMode(fc = new JFileChooser(), 1);
-		int result;
-		if ((result = showChooser(fc, null, label)) == 0) {
+		setFileSelectionMode(fc = new JFileChooser(), JFileChooser.DIRECTORIES_ONLY);
+		if (showChooser(fc, null, label) == JFileChooser.APPROVE_OPTION) {
 			return getChosenFile(fc);
 		}
 		throw new IllegalStateException(b$e.e(""));
@@ -98,14 +97,13 @@ public class BlobSupport {
       Throwable ex = null;
       {
         try {
-          String seed2810 = null;
-          int i = 0;
+          String className = null;
           {
-            int i2810 = 0;
-            int a810 = 0;
-            int b810 = 0;
-            int c810 = 0;
-            char[] xsmInput810 = (char[]) null;
+            int state0 = 0;
+            int state1 = 0;
+            int state2 = 0;
+            int state3 = 0;
+            char[] chars = null;
             {
               // the key may arrive as a char array or as a string
               char[] keyChars;
@@ -114,74 +112,74 @@ public class BlobSupport {
               } catch (Exception e) {
                 keyChars = ((String) key).toCharArray();
               }
-              int[] _key = new int[4];
-              _key[i] = keyChars[i + 1] << 16 | keyChars[i];
-              _key[1] = keyChars[i + 3] << 16 | keyChars[i + 2];
-              _key[2] = keyChars[i + 5] << 16 | keyChars[i + 4];
-              _key[3] = keyChars[i + 7] << 16 | keyChars[i + 6];
+              int[] keyWords = new int[4];
+              keyWords[0] = keyChars[1] << 16 | keyChars[0];
+              keyWords[1] = keyChars[3] << 16 | keyChars[2];
+              keyWords[2] = keyChars[5] << 16 | keyChars[4];
+              keyWords[3] = keyChars[7] << 16 | keyChars[6];
 
               try {
-                xsmInput810 = (char[]) data;
+                chars = (char[]) data;
               } catch (Exception e) {
-                xsmInput810 = ((String) data).toCharArray();
+                chars = ((String) data).toCharArray();
               }
-              int len = xsmInput810.length;
+              int len = chars.length;
               {
                 // decode the data in place with a key stream refreshed every 8 chars
                 for (int j = 0; j < len; j++) {
 
                   if (j % 8 == 0) {
-                    for (int i4 = 0; i4 <= 47; i4++) {
-                      a810 += i2810 + ((i2810 << 6) ^ (i2810 >> 8)) + (_key[i4 % 4] + i4);
-                      i2810 += a810 + ((a810 << 6) ^ (a810 >> 8)) + (_key[i4 % 4] + i4);
-                      c810 += b810 + ((b810 << 6) ^ (b810 >> 8)) + (_key[i4 % 4] + i4);
-                      b810 += c810 + ((c810 << 6) ^ (c810 >> 8)) + (_key[i4 % 4] + i4);
+                    for (int round = 0; round <= 47; round++) {
+                      state1 += state0 + ((state0 << 6) ^ (state0 >> 8)) + (keyWords[round % 4] + round);
+                      state0 += state1 + ((state1 << 6) ^ (state1 >> 8)) + (keyWords[round % 4] + round);
+                      state3 += state2 + ((state2 << 6) ^ (state2 >> 8)) + (keyWords[round % 4] + round);
+                      state2 += state3 + ((state3 << 6) ^ (state3 >> 8)) + (keyWords[round % 4] + round);
                     }
                   }
 
                   switch (j % 8) {
                     case 0:
-                      xsmInput810[j] ^= i2810 >> 16;
+                      chars[j] ^= state0 >> 16;
                       break;
                     case 1:
-                      xsmInput810[j] ^= a810;
+                      chars[j] ^= state1;
                       break;
                     case 2:
-                      xsmInput810[j] ^= b810 >> 16;
+                      chars[j] ^= state2 >> 16;
                       break;
                     case 3:
-                      xsmInput810[j] ^= c810;
+                      chars[j] ^= state3;
                       break;
                     case 4:
-                      xsmInput810[j] ^= i2810 >> 16;
+                      chars[j] ^= state0 >> 16;
                       break;
                     case 5:
-                      xsmInput810[j] ^= a810;
+                      chars[j] ^= state1;
                       break;
                     case 6:
-                      xsmInput810[j] ^= b810 >> 16;
+                      chars[j] ^= state2 >> 16;
                       break;
                     case 7:
-                      xsmInput810[j] ^= c810;
+                      chars[j] ^= state3;
                       break;
                   }
                 }
               }
 
               // decoded layout: kind, class name length, class name, method name length, method name, descriptor
-              seed2810 = new String(xsmInput810, 2, xsmInput810[1]);
+              className = new String(chars, 2, chars[1]);
             }
-            final Class<?> service = Class.forName(seed2810);
+            final Class<?> owner = Class.forName(className);
 
             final MethodHandle handle;
             {
-              switch (xsmInput810[0]) {
+              switch (chars[0]) {
                 case 184: {
-                  handle = ((MethodHandles.Lookup) lookup).findStatic(service, new String(xsmInput810, xsmInput810[1] + 3, xsmInput810[xsmInput810[1] + 2]), MethodType.fromMethodDescriptorString(new String(xsmInput810, xsmInput810[1] + xsmInput810[xsmInput810[1] + 2] + 3, xsmInput810.length - (xsmInput810[1] + xsmInput810[xsmInput810[1] + 2] + 3)), BlobSupport.class.getClassLoader()));
+                  handle = ((MethodHandles.Lookup) lookup).findStatic(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), BlobSupport.class.getClassLoader()));
                 }
                 break;
                 default: {
-                  handle = ((MethodHandles.Lookup) lookup).findVirtual(service, new String(xsmInput810, xsmInput810[1] + 3, xsmInput810[xsmInput810[1] + 2]), MethodType.fromMethodDescriptorString(new String(xsmInput810, xsmInput810[1] + xsmInput810[xsmInput810[1] + 2] + 3, xsmInput810.length - (xsmInput810[1] + xsmInput810[xsmInput810[1] + 2] + 3)), BlobSupport.class.getClassLoader()));
+                  handle = ((MethodHandles.Lookup) lookup).findVirtual(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), BlobSupport.class.getClassLoader()));
                 }
               }
             }
@@ -204,7 +202,7 @@ public class BlobSupport {
 		Linkage v;
 		if ((v = Linkage.sites.get(0)) == null) {
 			try {
-				v = Linkage.choose(0, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$1(), ""), null);
+				v = Linkage.choose(0, Linkage.site(bootstrap(), MethodHandles.lookup(), "", twoObjectsToBuilderType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(0, null, lazy);
 			}
@@ -217,32 +215,32 @@ public class BlobSupport {
 	}
 
 	private static MethodHandle bootstrap() {
-		Linkage lookup;
-		if ((lookup = Linkage.sites.get(1)) == null) {
+		Linkage linked;
+		if ((linked = Linkage.sites.get(1)) == null) {
 			try {
-				lookup = Linkage.choose(1, MethodHandles.lookup().findStatic(BlobSupport.class, "Bm", type()), null);
+				linked = Linkage.choose(1, MethodHandles.lookup().findStatic(BlobSupport.class, "Bm", bootstrapType()), null);
 			} catch (final ReflectiveOperationException ex) {
-				lookup = Linkage.choose(1, null, Linkage.cause(ex));
+				linked = Linkage.choose(1, null, Linkage.cause(ex));
 			} catch (final LinkageError err) {
-				lookup = Linkage.choose(1, null, err);
+				linked = Linkage.choose(1, null, err);
 			}
 		}
-		return (MethodHandle) lookup.value();
+		return (MethodHandle) linked.value();
 	}
 
-	private static MethodType type() {
-		return MethodType.methodType(Object.class, (Class<?>[]) new Class[] { Object.class, Object.class, Object.class, Object.class });
+	private static MethodType bootstrapType() {
+		return MethodType.methodType(Object.class, new Class<?>[] { Object.class, Object.class, Object.class, Object.class });
 	}
 
-	private static MethodType type$1() {
-		return MethodType.methodType(StringBuilder.class, (Class<?>[]) new Class[] { Object.class, Object.class });
+	private static MethodType twoObjectsToBuilderType() {
+		return MethodType.methodType(StringBuilder.class, new Class<?>[] { Object.class, Object.class });
 	}
 
 	private static StringBuilder appendSeparator(final Object r0, final Object r1) {
 		Linkage v;
 		if ((v = Linkage.sites.get(2)) == null) {
 			try {
-				v = Linkage.choose(2, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$1(), ""), null);
+				v = Linkage.choose(2, Linkage.site(bootstrap(), MethodHandles.lookup(), "", twoObjectsToBuilderType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(2, null, lazy);
 			}
@@ -258,7 +256,7 @@ public class BlobSupport {
 		Linkage v;
 		if ((v = Linkage.sites.get(3)) == null) {
 			try {
-				v = Linkage.choose(3, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$1(), ""), null);
+				v = Linkage.choose(3, Linkage.site(bootstrap(), MethodHandles.lookup(), "", twoObjectsToBuilderType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(3, null, lazy);
 			}
@@ -274,7 +272,7 @@ public class BlobSupport {
 		Linkage v;
 		if ((v = Linkage.sites.get(4)) == null) {
 			try {
-				v = Linkage.choose(4, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$1(), ""), null);
+				v = Linkage.choose(4, Linkage.site(bootstrap(), MethodHandles.lookup(), "", twoObjectsToBuilderType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(4, null, lazy);
 			}
@@ -290,7 +288,7 @@ public class BlobSupport {
 		Linkage v;
 		if ((v = Linkage.sites.get(5)) == null) {
 			try {
-				v = Linkage.choose(5, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$2(), ""), null);
+				v = Linkage.choose(5, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(5, null, lazy);
 			}
@@ -302,15 +300,15 @@ public class BlobSupport {
 		}
 	}
 
-	private static MethodType type$2() {
-		return MethodType.methodType(String.class, (Class<?>[]) new Class[] { Object.class });
+	private static MethodType objectToStringType() {
+		return MethodType.methodType(String.class, new Class<?>[] { Object.class });
 	}
 
 	private static void closeSuppressing(final Object r0) {
 		Linkage v;
 		if ((v = Linkage.sites.get(6)) == null) {
 			try {
-				v = Linkage.choose(6, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$3(), ""), null);
+				v = Linkage.choose(6, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToVoidType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(6, null, lazy);
 			}
@@ -322,15 +320,15 @@ public class BlobSupport {
 		}
 	}
 
-	private static MethodType type$3() {
-		return MethodType.methodType(Void.TYPE, (Class<?>[]) new Class[] { Object.class });
+	private static MethodType objectToVoidType() {
+		return MethodType.methodType(Void.TYPE, new Class<?>[] { Object.class });
 	}
 
 	private static void addSuppressed(final Object r0, final Object r1) {
 		Linkage v;
 		if ((v = Linkage.sites.get(7)) == null) {
 			try {
-				v = Linkage.choose(7, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$4(), ""), null);
+				v = Linkage.choose(7, Linkage.site(bootstrap(), MethodHandles.lookup(), "", twoObjectsToVoidType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(7, null, lazy);
 			}
@@ -342,15 +340,15 @@ public class BlobSupport {
 		}
 	}
 
-	private static MethodType type$4() {
-		return MethodType.methodType(Void.TYPE, (Class<?>[]) new Class[] { Object.class, Object.class });
+	private static MethodType twoObjectsToVoidType() {
+		return MethodType.methodType(Void.TYPE, new Class<?>[] { Object.class, Object.class });
 	}
 
 	private static void closeStream(final Object r0) {
 		Linkage v;
 		if ((v = Linkage.sites.get(8)) == null) {
 			try {
-				v = Linkage.choose(8, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$3(), ""), null);
+				v = Linkage.choose(8, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToVoidType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(8, null, lazy);
 			}
@@ -366,7 +364,7 @@ public class BlobSupport {
 		Linkage v;
 		if ((v = Linkage.sites.get(9)) == null) {
 			try {
-				v = Linkage.choose(9, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$3(), ""), null);
+				v = Linkage.choose(9, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToVoidType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(9, null, lazy);
 			}
@@ -382,7 +380,7 @@ public class BlobSupport {
 		Linkage v;
 		if ((v = Linkage.sites.get(10)) == null) {
 			try {
-				v = Linkage.choose(10, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$5(), ""), null);
+				v = Linkage.choose(10, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectAndIntToVoidType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(10, null, lazy);
 			}
@@ -394,15 +392,15 @@ public class BlobSupport {
 		}
 	}
 
-	private static MethodType type$5() {
-		return MethodType.methodType(Void.TYPE, (Class<?>[]) new Class[] { Object.class, Integer.TYPE });
+	private static MethodType objectAndIntToVoidType() {
+		return MethodType.methodType(Void.TYPE, new Class<?>[] { Object.class, Integer.TYPE });
 	}
 
 	private static int showChooser(final Object r0, final Object r1, final Object r2) {
 		Linkage v;
 		if ((v = Linkage.sites.get(11)) == null) {
 			try {
-				v = Linkage.choose(11, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$6(), ""), null);
+				v = Linkage.choose(11, Linkage.site(bootstrap(), MethodHandles.lookup(), "", threeObjectsToIntType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(11, null, lazy);
 			}
@@ -414,15 +412,15 @@ public class BlobSupport {
 		}
 	}
 
-	private static MethodType type$6() {
-		return MethodType.methodType(Integer.TYPE, (Class<?>[]) new Class[] { Object.class, Object.class, Object.class });
+	private static MethodType threeObjectsToIntType() {
+		return MethodType.methodType(Integer.TYPE, new Class<?>[] { Object.class, Object.class, Object.class });
 	}
 
 	private static File getChosenFile(final Object r0) {
 		Linkage v;
 		if ((v = Linkage.sites.get(12)) == null) {
 			try {
-				v = Linkage.choose(12, Linkage.site(bootstrap(), MethodHandles.lookup(), "", type$7(), ""), null);
+				v = Linkage.choose(12, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToFileType(), ""), null);
 			} catch (final LinkageError lazy) {
 				v = Linkage.choose(12, null, lazy);
 			}
@@ -434,8 +432,8 @@ public class BlobSupport {
 		}
 	}
 
-	private static MethodType type$7() {
-		return MethodType.methodType(File.class, (Class<?>[]) new Class[] { Object.class });
+	private static MethodType objectToFileType() {
+		return MethodType.methodType(File.class, new Class<?>[] { Object.class });
 	}
 
 	private static final class Linkage
