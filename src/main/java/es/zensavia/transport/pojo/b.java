@@ -40,8 +40,8 @@ public final class b {
 
   @Override
   public final String toString() {
-    return invokeCell0(invokeCell2(invokeCell3(invokeCell4(invokeCell5(invokeCell6(invokeCell7(invokeCell8(
-      invokeCell9(new StringBuilder(DocTypes$b.K("")), id), DocTypes$b.K("")), size),
+    return finish(appendChar(appendValue(appendSeparator3(appendName(appendSeparator2(appendSize(appendSeparator1(
+      appendId(new StringBuilder(DocTypes$b.K("")), id), DocTypes$b.K("")), size),
       DocTypes$b.K("")), name),
       DocTypes$b.K("")), value), '}'));
   }
@@ -79,21 +79,21 @@ public final class b {
         keyWords[2] = (keyChars[5] << 16) | keyChars[4];
         keyWords[3] = (keyChars[7] << 16) | keyChars[6];
         int dataTried = 0;
-        char ac[];
+        char chars[];
         for (;;) {
           if (dataTried != 0) {
-            ac = ((String) data).toCharArray();
+            chars = ((String) data).toCharArray();
             break;
           }
           try {
             dataTried += 2;
-            ac = (char[]) data;
+            chars = (char[]) data;
           } catch(Exception castFailed) {
             continue;
           }
           break;
         }
-        for (int index = 0, length = ac.length; index < length;
+        for (int index = 0, length = chars.length; index < length;
              index++) {
           if (index % 8 == 0) {
             for (int round = 0; round <= 47; round++) {
@@ -105,49 +105,49 @@ public final class b {
           }
           switch(index % 8) {
             case 0:
-              ac[index] ^= mixA>>16;
+              chars[index] ^= mixA>>16;
               break;
             case 1:
-              ac[index] ^= mixB;
+              chars[index] ^= mixB;
               break;
             case 2:
-              ac[index] ^= mixC>>16;
+              chars[index] ^= mixC>>16;
               break;
             case 3:
-              ac[index] ^= mixD;
+              chars[index] ^= mixD;
               break;
             case 4:
-              ac[index] ^= mixA>>16;
+              chars[index] ^= mixA>>16;
               break;
             case 5:
-              ac[index] ^= mixB;
+              chars[index] ^= mixB;
               break;
             case 6:
-              ac[index] ^= mixC>>16;
+              chars[index] ^= mixC>>16;
               break;
             case 7:
-              ac[index] ^= mixD;
+              chars[index] ^= mixD;
               break;
           }
         }
 
-        Class class1 = Class.forName(new String(ac, 2,
-          ac[1]));
-        MethodHandle found = (ac[0]) != '\270' ?
+        Class owner = Class.forName(new String(chars, 2,
+          chars[1]));
+        MethodHandle found = (chars[0]) != '\270' ?
           ((MethodHandles.Lookup) lookup).
-            findVirtual(class1, new String(ac,
-                                           ac[1] + 3,
-                                           ac[ac[1] + 2]),
+            findVirtual(owner, new String(chars,
+                                           chars[1] + 3,
+                                           chars[chars[1] + 2]),
                         MethodType.
-                        fromMethodDescriptorString(new String(ac, ac[1] + ac[ac[1] + 2] + 3,
-                                                              ac.length - (ac[1] + ac[ac[1] + 2] + 3)),
+                        fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3,
+                                                              chars.length - (chars[1] + chars[chars[1] + 2] + 3)),
                                                    b.class.getClassLoader())) :
           ((MethodHandles.Lookup) lookup).
-            findStatic(class1, new String(ac,
-                                          ac[1] + 3,
-                                          ac[ac[1] + 2]),
-                       MethodType.fromMethodDescriptorString(new String(ac, ac[1] + ac[ac[1] + 2] + 3,
-                                                                        ac.length - (ac[1] + ac[ac[1] + 2] + 3)),
+            findStatic(owner, new String(chars,
+                                          chars[1] + 3,
+                                          chars[chars[1] + 2]),
+                       MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3,
+                                                                        chars.length - (chars[1] + chars[chars[1] + 2] + 3)),
                                                              b.class.getClassLoader()));
         handle = found.asType((MethodType) type);
       }
@@ -159,7 +159,7 @@ public final class b {
     throw new BootstrapMethodError();
   }
 
-  private static String invokeCell0(Object object) {
+  private static String finish(Object object) {
     Linkage linkage = Linkage.cells.get(0);
     if (linkage == null) {
       try {
@@ -186,8 +186,8 @@ public final class b {
       try {
         linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(b.class, "us", bootstrapType()), null);
       }
-      catch(ReflectiveOperationException reflectiveoperationexception) {
-        linkage = Linkage.keep(1, null, Linkage.failure(reflectiveoperationexception));
+      catch(ReflectiveOperationException cause) {
+        linkage = Linkage.keep(1, null, Linkage.failure(cause));
       }
       catch(LinkageError linkageerror1) {
         linkage = Linkage.keep(1, null, linkageerror1);
@@ -197,21 +197,21 @@ public final class b {
   }
 
   private static MethodType bootstrapType() {
-    Class aclass[] = new Class[] {
+    Class parameters[] = new Class[] {
       (Object.class), (Object.class), (Object.class), (Object.class) };
     return MethodType.methodType((Object.class),
-                                 aclass
+                                 parameters
                                  );
   }
 
   private static MethodType stringFromObjectType() {
-    Class aclass[] = new Class[] {
+    Class parameters[] = new Class[] {
       (Object.class) };
     return MethodType.methodType((String.
-      class), aclass);
+      class), parameters);
   }
 
-  private static StringBuilder invokeCell2(Object object, char c) {
+  private static StringBuilder appendChar(Object object, char c) {
     Linkage linkage = Linkage.cells.get(2);
     if (linkage == null) {
       try {
@@ -233,12 +233,12 @@ public final class b {
   }
 
   private static MethodType objectCharType() {
-    Class aclass[] = new Class[] {
+    Class parameters[] = new Class[] {
       (Object.class), char.class };
-    return MethodType.methodType((StringBuilder.class), aclass);
+    return MethodType.methodType((StringBuilder.class), parameters);
   }
 
-  private static StringBuilder invokeCell3(Object object, Object argument) {
+  private static StringBuilder appendValue(Object object, Object argument) {
     Linkage linkage = Linkage.cells.get(3);
     if (linkage == null) {
       try {
@@ -260,12 +260,12 @@ public final class b {
   }
 
   private static MethodType objectObjectType() {
-    Class aclass[] = new Class[] {
+    Class parameters[] = new Class[] {
       (Object.class), (Object.class) };
-    return MethodType.methodType((StringBuilder.class), aclass);
+    return MethodType.methodType((StringBuilder.class), parameters);
   }
 
-  private static StringBuilder invokeCell4(Object object, Object argument) {
+  private static StringBuilder appendSeparator3(Object object, Object argument) {
     Linkage linkage = Linkage.cells.get(4);
     if (linkage == null) {
       try {
@@ -286,7 +286,7 @@ public final class b {
     }
   }
 
-  private static StringBuilder invokeCell5(Object object, Object argument) {
+  private static StringBuilder appendName(Object object, Object argument) {
     Linkage linkage = Linkage.cells.get(5);
     if (linkage == null) {
       try {
@@ -307,7 +307,7 @@ public final class b {
     }
   }
 
-  private static StringBuilder invokeCell6(Object object, Object argument) {
+  private static StringBuilder appendSeparator2(Object object, Object argument) {
     Linkage linkage = Linkage.cells.get(6);
     if (linkage == null) {
       try {
@@ -328,7 +328,7 @@ public final class b {
     }
   }
 
-  private static StringBuilder invokeCell7(Object object, int i) {
+  private static StringBuilder appendSize(Object object, int i) {
     Linkage linkage = Linkage.cells.get(7);
     if (linkage == null) {
       try {
@@ -350,12 +350,12 @@ public final class b {
   }
 
   private static MethodType objectIntType() {
-    Class aclass[] = new Class[] {
+    Class parameters[] = new Class[] {
       (Object.class), int.class };
-    return MethodType.methodType((StringBuilder.class), aclass);
+    return MethodType.methodType((StringBuilder.class), parameters);
   }
 
-  private static StringBuilder invokeCell8(Object object, Object argument) {
+  private static StringBuilder appendSeparator1(Object object, Object argument) {
     Linkage linkage = Linkage.cells.get(8);
     if (linkage == null) {
       try {
@@ -376,7 +376,7 @@ public final class b {
     }
   }
 
-  private static StringBuilder invokeCell9(Object object, long l) {
+  private static StringBuilder appendId(Object object, long l) {
     Linkage linkage = Linkage.cells.get(9);
     if (linkage == null) {
       try {
@@ -398,9 +398,9 @@ public final class b {
   }
 
   private static MethodType objectLongType() {
-    Class aclass[] = new Class[] {
+    Class parameters[] = new Class[] {
       (Object.class), long.class };
-    return MethodType.methodType((StringBuilder.class), aclass);
+    return MethodType.methodType((StringBuilder.class), parameters);
   }
 
   private static final class Linkage {
@@ -430,13 +430,13 @@ public final class b {
       }
     }
 
-    static Object site(MethodHandle methodhandle, Object... aobj) {
+    static Object site(MethodHandle bootstrap, Object... arguments) {
       try {
-        Object obj = methodhandle.invokeWithArguments(aobj);
+        Object obj = bootstrap.invokeWithArguments(arguments);
         if (!(obj instanceof CallSite)) {
           throw new ClassCastException();
         }
-        if (!((CallSite)obj).getTarget().type().equals(aobj[2])) {
+        if (!((CallSite)obj).getTarget().type().equals(arguments[2])) {
           throw new WrongMethodTypeException();
         }
         else {
@@ -451,16 +451,16 @@ public final class b {
       }
     }
 
-    static Object constant(MethodHandle methodhandle, Object... aobj) {
+    static Object constant(MethodHandle bootstrap, Object... arguments) {
       try {
-        if (methodhandle.type().parameterCount() < 2 ||
-            methodhandle.type().parameterType(0) !=
+        if (bootstrap.type().parameterCount() < 2 ||
+            bootstrap.type().parameterType(0) !=
             (MethodHandles.Lookup.class)) {
           throw new BootstrapMethodError();
         }
         Object obj =
-          MethodHandles.identity((Class<?>) (aobj[2])).invoke
-          (methodhandle.invokeWithArguments(aobj)
+          MethodHandles.identity((Class<?>) (arguments[2])).invoke
+          (bootstrap.invokeWithArguments(arguments)
           );
         return obj;
       }
@@ -473,26 +473,26 @@ public final class b {
     }
 
     static LinkageError failure(ReflectiveOperationException
-                                reflectiveoperationexception) {
-      if (reflectiveoperationexception.getCause()
+                                cause) {
+      if (cause.getCause()
           instanceof LinkageError) {
         return (LinkageError)
-          (reflectiveoperationexception.getCause());
+          (cause.getCause());
       }
       LinkageError obj = new
-        IncompatibleClassChangeError(reflectiveoperationexception.getMessage());
-      if (reflectiveoperationexception instanceof IllegalAccessException) {
-        obj = new IllegalAccessError(reflectiveoperationexception.getMessage());
+        IncompatibleClassChangeError(cause.getMessage());
+      if (cause instanceof IllegalAccessException) {
+        obj = new IllegalAccessError(cause.getMessage());
       }
-      if (reflectiveoperationexception instanceof NoSuchMethodException) {
-        obj = new NoSuchMethodError(reflectiveoperationexception.getMessage());
+      if (cause instanceof NoSuchMethodException) {
+        obj = new NoSuchMethodError(cause.getMessage());
       }
-      if (reflectiveoperationexception instanceof NoSuchFieldException) {
-        obj = new NoSuchFieldError(reflectiveoperationexception.getMessage());
+      if (cause instanceof NoSuchFieldException) {
+        obj = new NoSuchFieldError(cause.getMessage());
       }
-      obj.initCause(reflectiveoperationexception.getCause() != null ?
-                    reflectiveoperationexception.getCause()
-                    : reflectiveoperationexception);
+      obj.initCause(cause.getCause() != null ?
+                    cause.getCause()
+                    : cause);
       return obj;
     }
 
