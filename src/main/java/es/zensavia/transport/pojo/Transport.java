@@ -119,8 +119,8 @@ public final class Transport {
 	}
 
 
-	// Decodes owner, name and descriptor of the target from the data argument, keyed by the invocation node.
-	private static Object bootstrap(Object callerClass, Object invocationNode, Object methodTypeArgument, Object dataArgument) {
+	// Decodes owner, name and descriptor of the target from the data argument, keyed by the first eight chars of the key argument.
+	private static Object bootstrap(Object lookup, Object key, Object type, Object data) {
 		Exception e=null;
 		for (boolean b=false;!b;)
 			try{
@@ -132,31 +132,31 @@ public final class Transport {
 				b=false;
 				for(;;){
 					if(b){
-						d=((String)invocationNode).toCharArray();
+						d=((String)key).toCharArray();
 						break;
 					}
 					try {
 						b=true;
-						d=(char[]) invocationNode;
+						d=(char[]) key;
 						break;
 					}catch(Exception exception){
 						e=exception;
 					}
 				}
 
-				int initial[]=new int[4];
-				initial[0]=d[1]<<16|d[0];initial[1]=d[3]<<16|d[2];initial[2]=d[5]<<16|d[4];initial[3]=d[7]<<16|d[6];
+				int keyWords[]=new int[4];
+				keyWords[0]=d[1]<<16|d[0];keyWords[1]=d[3]<<16|d[2];keyWords[2]=d[5]<<16|d[4];keyWords[3]=d[7]<<16|d[6];
 
 
 				b=false;
 				for(;;){
 					if(b){
-						d=((String)dataArgument).toCharArray();
+						d=((String)data).toCharArray();
 						break;
 					}
 					try {
 						b=true;
-						d=(char[]) dataArgument;
+						d=(char[]) data;
 						break;
 					}catch(Exception exception){
 						e=exception;
@@ -167,10 +167,10 @@ public final class Transport {
 				for(int k=0,j;k<d.length;k++){
 					if(k%8==0)
 						for(j=0;j<=47;j++){
-							mixB+=mixA+((mixA<<6)^(mixA>>8))+(initial[j%4]+j);
-							mixA+=mixB+((mixB<<6)^(mixB>>8))+(initial[j%4]+j);
-							mixD+=mixC+((mixC<<6)^(mixC>>8))+(initial[j%4]+j);
-							mixC+=mixD+((mixD<<6)^(mixD>>8))+(initial[j%4]+j);
+							mixB+=mixA+((mixA<<6)^(mixA>>8))+(keyWords[j%4]+j);
+							mixA+=mixB+((mixB<<6)^(mixB>>8))+(keyWords[j%4]+j);
+							mixD+=mixC+((mixC<<6)^(mixC>>8))+(keyWords[j%4]+j);
+							mixC+=mixD+((mixD<<6)^(mixD>>8))+(keyWords[j%4]+j);
 						}
 					switch(k%8){
 						case 0: d[k]^=mixA>>16;break;
@@ -189,17 +189,15 @@ public final class Transport {
 
 					case 184:
 						MethodType methodType=MethodType.fromMethodDescriptorString(new String(d, d[1] + d[d[1] + 2] + 3, d.length - (d[1] + d[d[1] + 2] + 3)), Transport.class.getClassLoader());
-						MethodHandle methodHandle=((MethodHandles.Lookup)callerClass).findStatic(owner, new String(d, d[1]+3, d[d[1]+2]), methodType);
-						MethodType methodType2 = (MethodType) methodTypeArgument;
-						methodHandle=methodHandle.asType(methodType2);
+						MethodHandle methodHandle=((MethodHandles.Lookup)lookup).findStatic(owner, new String(d, d[1]+3, d[d[1]+2]), methodType);
+						methodHandle=methodHandle.asType((MethodType) type);
 						return new ConstantCallSite(methodHandle);
 
 					default:
 
 						MethodType methodType3=MethodType.fromMethodDescriptorString(new String(d, d[1] + d[d[1] + 2] + 3, d.length - (d[1] + d[d[1] + 2] + 3)), Transport.class.getClassLoader());
-						MethodHandle methodHandle2=((MethodHandles.Lookup)callerClass).findVirtual(owner, new String(d, d[1]+3, d[d[1]+2]), methodType3);
-						MethodType methodType4 = (MethodType) methodTypeArgument;
-						methodHandle2=methodHandle2.asType(methodType4);
+						MethodHandle methodHandle2=((MethodHandles.Lookup)lookup).findVirtual(owner, new String(d, d[1]+3, d[d[1]+2]), methodType3);
+						methodHandle2=methodHandle2.asType((MethodType) type);
 
 						return new ConstantCallSite(methodHandle2);
 				}
@@ -227,7 +225,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(0, null, error);
 			}
-		};
+		}
 
 		try {
 			return (String) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
@@ -250,18 +248,18 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(1, null, error);
 			}
-		};
+		}
 
 		return (MethodHandle) linkage.get();
 	}
 
 	private static MethodType bootstrapType() {
-        Class<?> arguments[] = {Object.class, Object.class, Object.class, Object.class};;
+        Class<?> arguments[] = {Object.class, Object.class, Object.class, Object.class};
         return MethodType.methodType(Object.class, arguments);
     }
 
     private static MethodType stringResultType() {
-        Class<?> arguments[] = {Object.class};;
+        Class<?> arguments[] = {Object.class};
         return MethodType.methodType(String.class, arguments);
     }
 
@@ -278,7 +276,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(2, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -288,7 +286,7 @@ public final class Transport {
 	}
 
 	private static MethodType appendCharType() {
-        Class<?> arguments[] = {Object.class, char.class};;
+        Class<?> arguments[] = {Object.class, char.class};
         return MethodType.methodType(StringBuilder.class, arguments);
     }
 
@@ -305,7 +303,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(3, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -315,7 +313,7 @@ public final class Transport {
 	}
 
 	private static MethodType appendObjectType() {
-        Class<?> arguments[] = {Object.class, Object.class};;
+        Class<?> arguments[] = {Object.class, Object.class};
         return MethodType.methodType(StringBuilder.class, arguments);
     }
 
@@ -332,7 +330,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(4, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -354,7 +352,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(5, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -376,7 +374,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(6, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -398,7 +396,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(7, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -420,7 +418,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(8, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -442,7 +440,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(9, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -464,7 +462,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(10, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -486,7 +484,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(11, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -508,7 +506,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(12, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -530,7 +528,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(13, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -540,7 +538,7 @@ public final class Transport {
 	}
 
 	private static MethodType appendIntType() {
-        Class<?> arguments[] = {Object.class, int.class};;
+        Class<?> arguments[] = {Object.class, int.class};
         return MethodType.methodType(StringBuilder.class, arguments);
     }
 
@@ -557,7 +555,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(14, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -579,7 +577,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(15, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -601,7 +599,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(16, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -623,7 +621,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(17, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -645,7 +643,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(18, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -667,7 +665,7 @@ public final class Transport {
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(19, null, error);
 			}
-		};
+		}
 
 		try {
 			return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(stringBuilder, argument);
@@ -677,7 +675,7 @@ public final class Transport {
 	}
 
 	private static MethodType appendLongType() {
-        Class<?> arguments[] = {Object.class, long.class};;
+        Class<?> arguments[] = {Object.class, long.class};
         return MethodType.methodType(StringBuilder.class, arguments);
     }
 
