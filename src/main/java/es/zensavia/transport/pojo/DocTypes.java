@@ -47,26 +47,26 @@ public class DocTypes {
     }
 
     // Bootstrap method: decodes the encrypted target descriptor and links the call site to it
-    private static Object No(Object l, Object k, Object p, Object e) {
+    private static Object No(Object lookup, Object key, Object type, Object encoded) {
         try {
             int a = 0, b = 0, c = 0, d = 0;
-            int[] key = new int[4];
-            char[] kt;
+            int[] keyWords = new int[4];
+            char[] keyChars;
             try {
-                kt = (char[]) k;
+                keyChars = (char[]) key;
             } catch (Exception caughtException) {
-                kt = ((String) k).toCharArray();
+                keyChars = ((String) key).toCharArray();
             }
-            key[0] = (kt[1] << 16) + kt[0];
-            key[1] = (kt[3] << 16) + kt[2];
-            key[2] = (kt[5] << 16) + kt[4];
-            key[3] = (kt[7] << 16) + kt[6];
+            keyWords[0] = (keyChars[1] << 16) + keyChars[0];
+            keyWords[1] = (keyChars[3] << 16) + keyChars[2];
+            keyWords[2] = (keyChars[5] << 16) + keyChars[4];
+            keyWords[3] = (keyChars[7] << 16) + keyChars[6];
 
             char[] data;
             try {
-                data = (char[]) e;
+                data = (char[]) encoded;
             } catch (Exception caughtException) {
-                data = ((String) e).toCharArray();
+                data = ((String) encoded).toCharArray();
             }
 
             int count = data.length;
@@ -74,10 +74,10 @@ public class DocTypes {
             for (k1 = 0; k1 < count; k1++) {
                 if (k1 % 8 == 0) {
                     for (j = 0; j <= 47; j++) {
-                        b += a + (a << 6 ^ a >> 8) + (key[j % 4] + j);
-                        a += b + (b << 6 ^ b >> 8) + (key[j % 4] + j);
-                        d += c + (c << 6 ^ c >> 8) + (key[j % 4] + j);
-                        c += d + (d << 6 ^ d >> 8) + (key[j % 4] + j);
+                        b += a + (a << 6 ^ a >> 8) + (keyWords[j % 4] + j);
+                        a += b + (b << 6 ^ b >> 8) + (keyWords[j % 4] + j);
+                        d += c + (c << 6 ^ c >> 8) + (keyWords[j % 4] + j);
+                        c += d + (d << 6 ^ d >> 8) + (keyWords[j % 4] + j);
                     }
                 }
                 switch (k1 % 8) {
@@ -112,16 +112,16 @@ public class DocTypes {
             Class<?> owner = Class.forName(className);
             switch (data[0]) {
                 case 0xb8:
-                    mh = ((MethodHandles.Lookup) l).findStatic(owner, new String(data, data[1] + 3, data[data[1] + 2]),
+                    mh = ((MethodHandles.Lookup) lookup).findStatic(owner, new String(data, data[1] + 3, data[data[1] + 2]),
                             MethodType.fromMethodDescriptorString(new String(data, data[1] + data[data[1] + 2] + 3, data.length - (data[1] + data[data[1] + 2] + 3)), DocTypes.class.getClassLoader()));
                     break;
                 default:
-                    mh = ((MethodHandles.Lookup) l).findVirtual(owner, new String(data, data[1] + 3, data[data[1] + 2]),
+                    mh = ((MethodHandles.Lookup) lookup).findVirtual(owner, new String(data, data[1] + 3, data[data[1] + 2]),
                             MethodType.fromMethodDescriptorString(new String(data, data[1] + data[data[1] + 2] + 3, data.length - (data[1] + data[data[1] + 2] + 3)), DocTypes.class.getClassLoader()));
                     break;
             }
 
-            return new ConstantCallSite(mh.asType((MethodType) p));
+            return new ConstantCallSite(mh.asType((MethodType) type));
         } catch (Exception caughtException) {
             throw new BootstrapMethodError();
         }
@@ -148,15 +148,15 @@ public class DocTypes {
     private static MethodHandle bootstrapHandle() {
         Linkage<MethodHandle> linkage;
 
-        linkage = (Linkage<MethodHandle>) DocTypes.Linkage.cells.get(1);
+        linkage = (Linkage<MethodHandle>) Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = DocTypes.Linkage.keep(1, MethodHandles.lookup().findStatic(
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(
                         DocTypes.class, "No", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
-                linkage = DocTypes.Linkage.keep(1, null, DocTypes.Linkage.failure(error));
+                linkage = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
-                linkage = DocTypes.Linkage.keep(1, null, error);
+                linkage = Linkage.keep(1, null, error);
             }
         }
         return linkage.get();
