@@ -73,7 +73,7 @@ public final class Record {
         this.description = description;
     }
 
-    @java.lang.Override
+    @Override
     public final String toString() {
         return finish(appendChar(appendDescription(appendSeparator6(appendTitle(appendSeparator5(appendName(appendSeparator4(appendDate(appendSeparator3(appendCount(appendSeparator2(appendData(appendSeparator1(appendId(new StringBuilder(DocTypes$b.K("")), id), DocTypes$b.K("")), data), DocTypes$b.K("")), count), DocTypes$b.K("")), date), DocTypes$b.K("")), name), DocTypes$b.K("")), title), DocTypes$b.K("")), description), '}'));
     }
@@ -137,9 +137,9 @@ public final class Record {
             final Class<?> owner = Class.forName(new String(decoded, 2, decoded[1]));
             final MethodHandle target;
             switch (decoded[0]) {
-              case 0xb8:target = ((MethodHandles.Lookup) lookup).findStatic(owner, new String(decoded, decoded[1] + 3, decoded[decoded[1] + 2]), MethodType.fromMethodDescriptorString(new String(decoded, decoded[1] + decoded[decoded[1] + 2] + 3, decoded.length - (decoded[1] + decoded[decoded[1] + 2] + 3)), es.zensavia.transport.pojo.Record.class.getClassLoader()));
+              case 0xb8:target = ((MethodHandles.Lookup) lookup).findStatic(owner, new String(decoded, decoded[1] + 3, decoded[decoded[1] + 2]), MethodType.fromMethodDescriptorString(new String(decoded, decoded[1] + decoded[decoded[1] + 2] + 3, decoded.length - (decoded[1] + decoded[decoded[1] + 2] + 3)), Record.class.getClassLoader()));
                   break;
-              default:target = ((MethodHandles.Lookup) lookup).findVirtual(owner, new String(decoded, decoded[1] + 3, decoded[decoded[1] + 2]), MethodType.fromMethodDescriptorString(new String(decoded, decoded[1] + decoded[decoded[1] + 2] + 3, decoded.length - (decoded[1] + decoded[decoded[1] + 2] + 3)), es.zensavia.transport.pojo.Record.class.getClassLoader()));
+              default:target = ((MethodHandles.Lookup) lookup).findVirtual(owner, new String(decoded, decoded[1] + 3, decoded[decoded[1] + 2]), MethodType.fromMethodDescriptorString(new String(decoded, decoded[1] + decoded[decoded[1] + 2] + 3, decoded.length - (decoded[1] + decoded[decoded[1] + 2] + 3)), Record.class.getClassLoader()));
                   break;
             }
             handle = target.asType((MethodType) type);
@@ -216,7 +216,7 @@ public final class Record {
         if (linked != null)
             return (MethodHandle) linked.get();
         try {
-            return (MethodHandle) Linkage.keep(1, MethodHandles.lookup().findStatic(es.zensavia.transport.pojo.Record.class, "bootstrap", bootstrapType()), null).get();
+            return (MethodHandle) Linkage.keep(1, MethodHandles.lookup().findStatic(Record.class, "bootstrap", bootstrapType()), null).get();
         } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
         } catch (LinkageError error) {
@@ -225,7 +225,7 @@ public final class Record {
         return (MethodHandle) linked.get();
     }
     private static MethodType bootstrapType() {
-        return MethodType.methodType(java.lang.Object.class, java.lang.Object.class, java.lang.Object.class, java.lang.Object.class, java.lang.Object.class);
+        return MethodType.methodType(Object.class, Object.class, Object.class, Object.class, Object.class);
     }
     private static String finish(Object arg0) {
         Linkage linked = Linkage.cells.get(0);
