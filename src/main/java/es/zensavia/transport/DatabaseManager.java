@@ -13,7 +13,6 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -43,7 +42,7 @@ public class DatabaseManager {
     private final TransportDao cHandler = new TransportDao();
     private final BlobSupport[] handlers = new BlobSupport[] {fHandler, bHandler, eHandler, cHandler};
 
-    private DatabaseManager () {};
+    private DatabaseManager () {}
 
     public static DatabaseManager getInstance() {
         if (instance == null) {
@@ -63,29 +62,26 @@ public class DatabaseManager {
         try {
             log.info(b$b.t(""));
             loadDriver(loadClass(b$b.t("")));
-            final DatabaseManager manager = this;
-            manager.dataSource = new EmbeddedDataSource();
-            final String name = manager.databaseName;
+            this.dataSource = new EmbeddedDataSource();
+            final String name = this.databaseName;
             log.debug(b$b.t(""), name);
-            manager.dataSource.setDatabaseName(name);
-            manager.dataSource.setCreateDatabase(b$b.t(""));
-            manager.useEncryption = (manager.useEncryption && a.a().a(b$b.t(""), true));
-            if (manager.useEncryption) {
-                manager.dataSource.setConnectionAttributes(buildConnectionAttributes(appendThird(appendFirst(new StringBuilder(b$b.t("")), manager.passwordPrefix), manager.password)));
+            this.dataSource.setDatabaseName(name);
+            this.dataSource.setCreateDatabase(b$b.t(""));
+            this.useEncryption = (this.useEncryption && a.a().a(b$b.t(""), true));
+            if (this.useEncryption) {
+                this.dataSource.setConnectionAttributes(buildConnectionAttributes(appendThird(appendFirst(new StringBuilder(b$b.t("")), this.passwordPrefix), this.password)));
             }
             else {
-                manager.dataSource.setConnectionAttributes(buildFallbackAttributes(appendFourth(appendSecond(new StringBuilder(b$b.t("")), manager.passwordPrefix), manager.password)));
+                this.dataSource.setConnectionAttributes(buildFallbackAttributes(appendFourth(appendSecond(new StringBuilder(b$b.t("")), this.passwordPrefix), this.password)));
             }
             try {
-                final Connection connection = manager.dataSource.getConnection();
+                final Connection connection = this.dataSource.getConnection();
                 Throwable primary = null;
                 try {
-                    final DatabaseMetaData metaData;
-                    final ResultSet tables2;
-                    if ((tables2 = (metaData = connection.getMetaData()).getTables(null, null, b$b.t(""), null)).next()) {
+                    final DatabaseMetaData metaData = connection.getMetaData();
+                    if (metaData.getTables(null, null, b$b.t(""), null).next()) {
                         log.debug(b$b.t(""));
-                        final ResultSet tables;
-                        if ((tables = metaData.getTables(null, null, b$b.t(""), null)).next()) {
+                        if (metaData.getTables(null, null, b$b.t(""), null).next()) {
                             log.debug(b$b.t(""));
                         } else {
                             runUpgradeScript(connection);
@@ -118,9 +114,8 @@ public class DatabaseManager {
                 log.debug(b$b.t(""));
                 throw new RuntimeException(ex);
             }
-            final BlobSupport[] array = manager.handlers;
-            for (int length = array.length, n = 0; n < length; ++n) {
-                initialize(array[n], manager.dataSource);
+            for (final BlobSupport handler : this.handlers) {
+                initialize(handler, this.dataSource);
             }
             this.started = true;
         }
