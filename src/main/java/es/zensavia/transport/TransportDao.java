@@ -1,7 +1,6 @@
 package es.zensavia.transport;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;

@@ -149,7 +149,7 @@ public class b extends BlobSupport {
 				try {
 					pstm.setBlob(1, new ByteArrayInputStream((byte[]) getData(resource)));
 					pstm.setString(2, getName(resource));
-					if ((byte[]) getPayload(resource) == null) {
+					if (getPayload(resource) == null) {
 						pstm.setNull(3, Types.BLOB);
 					} else {
 						pstm.setBlob(3, new ByteArrayInputStream((byte[]) getExtra(resource)));
@@ -157,7 +157,7 @@ public class b extends BlobSupport {
 					pstm.setString(4, getTitle(resource));
 					pstm.setInt(5, getStatus(resource));
 					pstm.setInt(6, getKind(resource));
-					if ((byte[]) getThumb(resource) == null) {
+					if (getThumb(resource) == null) {
 						pstm.setNull(7, Types.BLOB);
 					} else {
 						pstm.setBlob(7, new ByteArrayInputStream((byte[]) getThumbBytes(resource)));

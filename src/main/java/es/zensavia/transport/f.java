@@ -42,7 +42,7 @@ public class f extends BlobSupport {
 				  ps.setInt(1, asInt1(fichero));
 	              ps.setInt(2, asInt2(fichero));
 
-	              if((byte[]) toBytes1(fichero)==null){
+	              if(toBytes1(fichero)==null){
 	            	  ps.setNull(3, Types.BLOB);
 	              } else {
 	            	  ps.setBlob(3, new ByteArrayInputStream((byte[]) toBytes2(fichero)));
@@ -52,7 +52,7 @@ public class f extends BlobSupport {
 	              ps.setTimestamp(5, new Timestamp(epochMillis(asDate1(fichero))));
 	              ps.setString(6, asString1(fichero));
 	              
-	              if((byte[]) toBytes4(fichero)==null){
+	              if(toBytes4(fichero)==null){
 	            	  ps.setNull(7, Types.BLOB);
 	              } else {
 	            	  ps.setBlob(7, new ByteArrayInputStream((byte[]) toBytes5(fichero)));
@@ -194,7 +194,7 @@ public class f extends BlobSupport {
 		setBytes1(fichero, shaOrigen);
 		setBytes2(fichero, readBlob(rs, 5));
 
-		final java.sql.Timestamp timestamp = rs.getTimestamp(6);
+		final Timestamp timestamp = rs.getTimestamp(6);
 		final Calendar calendar = newCalendar();
 		
 		setTime1(calendar, asEpochMillis2(timestamp));
