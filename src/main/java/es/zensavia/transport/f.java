@@ -341,7 +341,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(1);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(f.class, "fZ", signature0()), null);
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(f.class, "fZ", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(1, null, Linkage.failure(error));
 			} catch (LinkageError error) {
@@ -351,77 +351,77 @@ public class f extends BlobSupport {
 		return (MethodHandle) linked.get();
 	}
 
-	private static MethodType signature0() {
+	private static MethodType bootstrapType() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, Object.class, Object.class, Object.class};
 		return MethodType.methodType(Object.class, parameters);
 	}
 
-	private static MethodType signature1() {
+	private static MethodType objectToInt() {
 		Class<?>[] parameters = new Class<?>[]{Object.class};
 		return MethodType.methodType(Integer.TYPE, parameters);
 	}
 
-	private static MethodType signature2() {
+	private static MethodType objectToObject() {
 		Class<?>[] parameters = new Class<?>[]{Object.class};
 		return MethodType.methodType(Object.class, parameters);
 	}
 
-	private static MethodType signature3() {
+	private static MethodType objectToLong() {
 		Class<?>[] parameters = new Class<?>[]{Object.class};
 		return MethodType.methodType(Long.TYPE, parameters);
 	}
 
-	private static MethodType signature4() {
+	private static MethodType objectToDate() {
 		Class<?>[] parameters = new Class<?>[]{Object.class};
 		return MethodType.methodType(Date.class, parameters);
 	}
 
-	private static MethodType signature5() {
+	private static MethodType objectToString() {
 		Class<?>[] parameters = new Class<?>[]{Object.class};
 		return MethodType.methodType(String.class, parameters);
 	}
 
-	private static MethodType signature6() {
+	private static MethodType objectLongToVoid() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, Long.TYPE};
 		return MethodType.methodType(Void.TYPE, parameters);
 	}
 
-	private static MethodType signature7() {
+	private static MethodType longToBoxed() {
 		Class<?>[] parameters = new Class<?>[]{Long.TYPE};
 		return MethodType.methodType(Long.class, parameters);
 	}
 
-	private static MethodType signature8() {
+	private static MethodType objectPairToVoid() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, Object.class};
 		return MethodType.methodType(Void.TYPE, parameters);
 	}
 
-	private static MethodType signature9() {
+	private static MethodType intToInteger() {
 		Class<?>[] parameters = new Class<?>[]{Integer.TYPE};
 		return MethodType.methodType(Integer.class, parameters);
 	}
 
-	private static MethodType signature10() {
+	private static MethodType objectLongToBuilder() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, Long.TYPE};
 		return MethodType.methodType(StringBuilder.class, parameters);
 	}
 
-	private static MethodType signature11() {
+	private static MethodType objectPairToBuilder() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, Object.class};
 		return MethodType.methodType(StringBuilder.class, parameters);
 	}
 
-	private static MethodType signature12() {
+	private static MethodType objectBytesToVoid() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, byte[].class};
 		return MethodType.methodType(Void.TYPE, parameters);
 	}
 
-	private static MethodType signature13() {
+	private static MethodType noArgsToCalendar() {
 		Class<?>[] parameters = new Class<?>[0];
 		return MethodType.methodType(Calendar.class, parameters);
 	}
 
-	private static MethodType signature15() {
+	private static MethodType objectIntToVoid() {
 		Class<?>[] parameters = new Class<?>[]{Object.class, Integer.TYPE};
 		return MethodType.methodType(Void.TYPE, parameters);
 	}
@@ -430,7 +430,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(0);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(0, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature1(), ""), null);
+				linked = Linkage.keep(0, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToInt(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(0, null, error);
 			}
@@ -446,7 +446,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(2);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(2, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature1(), ""), null);
+				linked = Linkage.keep(2, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToInt(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(2, null, error);
 			}
@@ -462,7 +462,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(3);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(3, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature2(), ""), null);
+				linked = Linkage.keep(3, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToObject(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(3, null, error);
 			}
@@ -478,7 +478,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(4);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(4, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature2(), ""), null);
+				linked = Linkage.keep(4, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToObject(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(4, null, error);
 			}
@@ -494,7 +494,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(5);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(5, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature2(), ""), null);
+				linked = Linkage.keep(5, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToObject(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(5, null, error);
 			}
@@ -510,7 +510,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(6);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(6, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature3(), ""), null);
+				linked = Linkage.keep(6, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToLong(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(6, null, error);
 			}
@@ -526,7 +526,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(7);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(7, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature4(), ""), null);
+				linked = Linkage.keep(7, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToDate(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(7, null, error);
 			}
@@ -542,7 +542,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(8);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(8, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature5(), ""), null);
+				linked = Linkage.keep(8, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToString(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(8, null, error);
 			}
@@ -558,7 +558,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(9);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(9, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature2(), ""), null);
+				linked = Linkage.keep(9, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToObject(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(9, null, error);
 			}
@@ -574,7 +574,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(10);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(10, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature2(), ""), null);
+				linked = Linkage.keep(10, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToObject(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(10, null, error);
 			}
@@ -590,7 +590,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(11);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(11, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature6(), ""), null);
+				linked = Linkage.keep(11, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectLongToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(11, null, error);
 			}
@@ -606,7 +606,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(12);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(12, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature3(), ""), null);
+				linked = Linkage.keep(12, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToLong(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(12, null, error);
 			}
@@ -622,7 +622,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(13);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(13, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature7(), ""), null);
+				linked = Linkage.keep(13, Linkage.site(bootstrap(), MethodHandles.lookup(), "", longToBoxed(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(13, null, error);
 			}
@@ -638,7 +638,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(17);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(17, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature5(), ""), null);
+				linked = Linkage.keep(17, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToString(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(17, null, error);
 			}
@@ -654,7 +654,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(18);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(18, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature9(), ""), null);
+				linked = Linkage.keep(18, Linkage.site(bootstrap(), MethodHandles.lookup(), "", intToInteger(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(18, null, error);
 			}
@@ -670,7 +670,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(19);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(19, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature3(), ""), null);
+				linked = Linkage.keep(19, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToLong(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(19, null, error);
 			}
@@ -686,7 +686,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(22);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(22, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature5(), ""), null);
+				linked = Linkage.keep(22, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToString(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(22, null, error);
 			}
@@ -702,7 +702,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(23);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(23, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature10(), ""), null);
+				linked = Linkage.keep(23, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectLongToBuilder(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(23, null, error);
 			}
@@ -718,7 +718,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(24);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(24, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature3(), ""), null);
+				linked = Linkage.keep(24, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToLong(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(24, null, error);
 			}
@@ -734,7 +734,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(28);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(28, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature7(), ""), null);
+				linked = Linkage.keep(28, Linkage.site(bootstrap(), MethodHandles.lookup(), "", longToBoxed(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(28, null, error);
 			}
@@ -750,7 +750,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(34);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(34, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature5(), ""), null);
+				linked = Linkage.keep(34, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToString(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(34, null, error);
 			}
@@ -766,7 +766,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(35);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(35, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature11(), ""), null);
+				linked = Linkage.keep(35, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToBuilder(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(35, null, error);
 			}
@@ -782,7 +782,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(36);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(36, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature7(), ""), null);
+				linked = Linkage.keep(36, Linkage.site(bootstrap(), MethodHandles.lookup(), "", longToBoxed(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(36, null, error);
 			}
@@ -798,7 +798,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(37);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(37, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature12(), ""), null);
+				linked = Linkage.keep(37, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectBytesToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(37, null, error);
 			}
@@ -814,7 +814,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(38);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(38, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature12(), ""), null);
+				linked = Linkage.keep(38, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectBytesToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(38, null, error);
 			}
@@ -830,7 +830,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(39);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(39, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature6(), ""), null);
+				linked = Linkage.keep(39, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectLongToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(39, null, error);
 			}
@@ -846,7 +846,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(40);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(40, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature13(), ""), null);
+				linked = Linkage.keep(40, Linkage.site(bootstrap(), MethodHandles.lookup(), "", noArgsToCalendar(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(40, null, error);
 			}
@@ -862,7 +862,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(41);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(41, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature3(), ""), null);
+				linked = Linkage.keep(41, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToLong(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(41, null, error);
 			}
@@ -878,7 +878,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(42);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(42, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature4(), ""), null);
+				linked = Linkage.keep(42, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToDate(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(42, null, error);
 			}
@@ -894,7 +894,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(43);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(43, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature12(), ""), null);
+				linked = Linkage.keep(43, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectBytesToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(43, null, error);
 			}
@@ -910,7 +910,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(48);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(48, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature6(), ""), null);
+				linked = Linkage.keep(48, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectLongToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(48, null, error);
 			}
@@ -926,7 +926,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(49);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(49, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature3(), ""), null);
+				linked = Linkage.keep(49, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToLong(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(49, null, error);
 			}
@@ -942,7 +942,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(50);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(50, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature15(), ""), null);
+				linked = Linkage.keep(50, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectIntToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(50, null, error);
 			}
@@ -958,7 +958,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(51);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(51, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature15(), ""), null);
+				linked = Linkage.keep(51, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectIntToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(51, null, error);
 			}
@@ -974,7 +974,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(52);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(52, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature12(), ""), null);
+				linked = Linkage.keep(52, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectBytesToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(52, null, error);
 			}
@@ -990,7 +990,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(53);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(53, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature8(), ""), null);
+				linked = Linkage.keep(53, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(53, null, error);
 			}
@@ -1006,7 +1006,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(54);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(54, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature8(), ""), null);
+				linked = Linkage.keep(54, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToVoid(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(54, null, error);
 			}
@@ -1022,7 +1022,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(55);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(55, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature5(), ""), null);
+				linked = Linkage.keep(55, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToString(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(55, null, error);
 			}
@@ -1038,7 +1038,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(56);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(56, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature11(), ""), null);
+				linked = Linkage.keep(56, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToBuilder(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(56, null, error);
 			}
@@ -1054,7 +1054,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(57);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(57, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature11(), ""), null);
+				linked = Linkage.keep(57, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToBuilder(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(57, null, error);
 			}
@@ -1070,7 +1070,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(58);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(58, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature5(), ""), null);
+				linked = Linkage.keep(58, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToString(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(58, null, error);
 			}
@@ -1086,7 +1086,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(59);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(59, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature11(), ""), null);
+				linked = Linkage.keep(59, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToBuilder(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(59, null, error);
 			}
@@ -1102,7 +1102,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(60);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(60, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature11(), ""), null);
+				linked = Linkage.keep(60, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectPairToBuilder(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(60, null, error);
 			}
@@ -1118,7 +1118,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(61);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(61, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature1(), ""), null);
+				linked = Linkage.keep(61, Linkage.site(bootstrap(), MethodHandles.lookup(), "", objectToInt(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(61, null, error);
 			}
@@ -1134,7 +1134,7 @@ public class f extends BlobSupport {
 		Linkage linked = Linkage.cells.get(62);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(62, Linkage.site(bootstrap(), MethodHandles.lookup(), "", signature7(), ""), null);
+				linked = Linkage.keep(62, Linkage.site(bootstrap(), MethodHandles.lookup(), "", longToBoxed(), ""), null);
 			} catch (LinkageError error) {
 				linked = Linkage.keep(62, null, error);
 			}
