@@ -341,7 +341,7 @@ public class TransportDao extends BlobSupport {
   }
 
   private static MethodType objectToString() {
-    return MethodType.methodType(java.lang.String.class, Object.class);
+    return MethodType.methodType(String.class, Object.class);
   }
 
   private static String codeOf(Object arg) {
@@ -433,7 +433,7 @@ public class TransportDao extends BlobSupport {
   }
 
   private static MethodType objectToDate() {
-    return MethodType.methodType(java.util.Date.class, Object.class);
+    return MethodType.methodType(Date.class, Object.class);
   }
 
   private static MethodType objectPairToVoid() {
@@ -473,7 +473,7 @@ public class TransportDao extends BlobSupport {
   }
 
   private static MethodType objectPairToBuilder() {
-    return MethodType.methodType(java.lang.StringBuilder.class, Object.class, Object.class);
+    return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
   }
 
   private static StringBuilder appendText2(Object arg0, Object arg1) {
@@ -718,14 +718,14 @@ public class TransportDao extends BlobSupport {
       }
     }
     try {
-      return (java.lang.Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
+      return (Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
     } catch (Throwable ex) {
       throw Linkage.pass(ex);
     }
   }
 
   private static MethodType longToBoxed() {
-    return MethodType.methodType(java.lang.Long.class, long.class);
+    return MethodType.methodType(Long.class, long.class);
   }
 
   private static void setStatus(Object arg0, int arg1) {
@@ -790,7 +790,7 @@ public class TransportDao extends BlobSupport {
       }
     }
     try {
-      return (java.lang.Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
+      return (Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
     } catch (Throwable ex) {
       throw Linkage.pass(ex);
     }
@@ -829,7 +829,7 @@ public class TransportDao extends BlobSupport {
   }
 
   private static MethodType objectLongToBuilder() {
-    return MethodType.methodType(java.lang.StringBuilder.class, Object.class, long.class);
+    return MethodType.methodType(StringBuilder.class, Object.class, long.class);
   }
 
   private static void setId2(Object arg0, long arg1) {
@@ -874,7 +874,7 @@ public class TransportDao extends BlobSupport {
       }
     }
     try {
-      return (java.lang.Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
+      return (Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
     } catch (Throwable ex) {
       throw Linkage.pass(ex);
     }
@@ -949,7 +949,7 @@ public class TransportDao extends BlobSupport {
   }
 
   private static MethodType noArgsToCalendar() {
-    return MethodType.methodType(java.util.Calendar.class);
+    return MethodType.methodType(Calendar.class);
   }
 
   private static long timeOf2(Object arg) {
@@ -1090,7 +1090,7 @@ public class TransportDao extends BlobSupport {
       }
     }
     try {
-      return (java.lang.Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
+      return (Long) ((CallSite) link.get()).getTarget().invokeExact(arg);
     } catch (Throwable ex) {
       throw Linkage.pass(ex);
     }
@@ -1205,8 +1205,8 @@ public class TransportDao extends BlobSupport {
       LinkageError error;
       error = new IncompatibleClassChangeError(e.getMessage());
       if (e instanceof IllegalAccessException) error = new IllegalAccessError(e.getMessage());
-      if (e instanceof java.lang.NoSuchMethodException) error = new NoSuchMethodError(e.getMessage());
-      if (e instanceof java.lang.NoSuchFieldException) error = new NoSuchFieldError(e.getMessage());
+      if (e instanceof NoSuchMethodException) error = new NoSuchMethodError(e.getMessage());
+      if (e instanceof NoSuchFieldException) error = new NoSuchFieldError(e.getMessage());
       Throwable cause = e.getCause();
       error.initCause(cause == null? e : cause);
       return error;
