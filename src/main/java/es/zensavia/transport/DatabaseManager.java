@@ -69,10 +69,10 @@ public class DatabaseManager {
             this.dataSource.setCreateDatabase(b$b.t(""));
             this.useEncryption = (this.useEncryption && a.a().a(b$b.t(""), true));
             if (this.useEncryption) {
-                this.dataSource.setConnectionAttributes(buildConnectionAttributes(appendThird(appendFirst(new StringBuilder(b$b.t("")), this.passwordPrefix), this.password)));
+                this.dataSource.setConnectionAttributes(buildConnectionAttributes(appendPassword(appendPasswordPrefix(new StringBuilder(b$b.t("")), this.passwordPrefix), this.password)));
             }
             else {
-                this.dataSource.setConnectionAttributes(buildFallbackAttributes(appendFourth(appendSecond(new StringBuilder(b$b.t("")), this.passwordPrefix), this.password)));
+                this.dataSource.setConnectionAttributes(buildFallbackAttributes(appendFallbackPassword(appendFallbackPasswordPrefix(new StringBuilder(b$b.t("")), this.passwordPrefix), this.password)));
             }
             try {
                 final Connection connection = this.dataSource.getConnection();
@@ -446,7 +446,7 @@ public class DatabaseManager {
         }
     }
 
-    private static StringBuilder appendThird(final Object builder, final Object value) {
+    private static StringBuilder appendPassword(final Object builder, final Object value) {
         Linkage linked = link(4, twoObjectsToBuilderType());
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(builder, value);
@@ -455,7 +455,7 @@ public class DatabaseManager {
         }
     }
 
-    private static StringBuilder appendFirst(final Object builder, final Object value) {
+    private static StringBuilder appendPasswordPrefix(final Object builder, final Object value) {
         Linkage linked = link(5, twoObjectsToBuilderType());
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(builder, value);
@@ -473,7 +473,7 @@ public class DatabaseManager {
         }
     }
 
-    private static StringBuilder appendFourth(final Object builder, final Object value) {
+    private static StringBuilder appendFallbackPassword(final Object builder, final Object value) {
         Linkage linked = link(7, twoObjectsToBuilderType());
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(builder, value);
@@ -482,7 +482,7 @@ public class DatabaseManager {
         }
     }
 
-    private static StringBuilder appendSecond(final Object builder, final Object value) {
+    private static StringBuilder appendFallbackPasswordPrefix(final Object builder, final Object value) {
         Linkage linked = link(8, twoObjectsToBuilderType());
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(builder, value);
