@@ -107,8 +107,8 @@ public class f extends BlobSupport {
 	public final e a(final String token, final Integer... estados){
 		
 		if (log.isDebugEnabled()) {
-			final String _estados = StringUtils.join(estados, b$e.e(""));
-			log.debug(b$e.e(""), token, _estados);
+			final String joined = StringUtils.join(estados, b$e.e(""));
+			log.debug(b$e.e(""), token, joined);
 		}
 				
         String sql = b$e.e("");
@@ -225,8 +225,8 @@ public class f extends BlobSupport {
 
 	public final List b(final Integer... estados){
 	
-		final String _estados = StringUtils.join(estados, b$e.e(""));
-		log.debug(b$e.e(""), _estados);
+		final String joined = StringUtils.join(estados, b$e.e(""));
+		log.debug(b$e.e(""), joined);
 		
 		final String inicio = b$e.e("");
 		final String consulta = asString5(append4(append3(new StringBuilder(), inicio), buildList(estados)));
